@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         // Instance of retrofit builder
         CricketAppApi apiService =
                 new Retrofit.Builder()
-                        .baseUrl("http://backend.example/inc/")
+                        .baseUrl(System.getProperty("backend.url", "http://backend.example/inc/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(CricketAppApi.class);
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ChatNumbersReponse>> call, Throwable t) {
-                Toast.makeText(MainActivity.this, "Failed to get chat numbers", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this, "Failed to get call service numbers", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -205,15 +205,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setBannerSlider() {
+        String mediaUrl = System.getProperty("media.url", "http://media.example/uploads/gallery/");
         for (int i = 0; i < bannerImages.size(); i++) {
             DefaultSliderView sliderView = new DefaultSliderView(this);
             sliderView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
             int finalI = i;
             sliderView.setOnSliderClickListener(slider -> {
-                String imgUrl = "http://media.example/uploads/gallery/" + bannerImages.get(finalI).getHomeImg();
+                String imgUrl = mediaUrl + bannerImages.get(finalI).getHomeImg();
                 loadPhoto(imgUrl);
             });
-            sliderView.setImageUrl("http://media.example/uploads/gallery/" + bannerImages.get(i).getHomeImg());
+            sliderView.setImageUrl(mediaUrl + bannerImages.get(i).getHomeImg());
             banner.addSliderView(sliderView);
         }
     }

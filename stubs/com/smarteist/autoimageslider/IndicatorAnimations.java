@@ -1,0 +1,4 @@
+// Stand-in for the image slider library: the names MainActivity uses.
+package com.smarteist.autoimageslider;
+
+public enum IndicatorAnimations { SWAP }
