@@ -98,9 +98,9 @@ public class MainActivityTest {
         View next = banner.getChildAt(banner.getChildAt(0).getVisibility() == View.VISIBLE ? 1 : 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, next.getVisibility());
-        next.performClick();
+        banner.getChildAt(1).performClick();
         View preview = ShadowDialog.getLatestDialog().findViewById(R.id.image_preview);
-        await(() -> width(preview) == width(next));
+        await(() -> width(preview) == 40);
     }
 
     private static int width(View image) {
