@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -53,10 +52,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         bannerImages = new ArrayList<>();
         // Initializing buttons and banners
-        btnContact = (Button) findViewById(R.id.btn_contact);
-        btnChat = (Button) findViewById(R.id.btn_chat);
-        btnCall = (Button) findViewById(R.id.btn_call);
-        banner = (SliderLayout) findViewById(R.id.banner);
+        btnContact = findViewById(R.id.btn_contact);
+        btnChat = findViewById(R.id.btn_chat);
+        btnCall = findViewById(R.id.btn_call);
+        banner = findViewById(R.id.banner);
 
         // Slider animations
         banner.setSliderTransformAnimation(SliderAnimations.FADETRANSFORMATION);
@@ -249,8 +248,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadPhoto(String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        final View imagePreviewLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_preview, (ViewGroup) findViewById(R.id.image_preview_root));
-        ImageView imagePreview = (ImageView) imagePreviewLayout.findViewById(R.id.image_preview);
+        final View imagePreviewLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_preview, findViewById(R.id.image_preview_root));
+        ImageView imagePreview = imagePreviewLayout.findViewById(R.id.image_preview);
         Picasso.get().load(url).into(imagePreview);
         builder.setView(imagePreviewLayout);
         builder.create();
