@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // check for internet permission
-        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.INTERNET) == -1) {
+        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.INTERNET) == PackageManager.PERMISSION_DENIED) {
             requestPermission();
         }
 
