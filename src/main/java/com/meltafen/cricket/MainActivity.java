@@ -112,12 +112,11 @@ public class MainActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
 
                     btnChat.setEnabled(true);
-                    String[] states = new String[response.body().size()];
                     for (ChatNumbersReponse chatNumber : response.body()) {
                         chat_persons.add(chatNumber.getName());
                         chat_numbers.add(chatNumber.getMobile());
                     }
-                    String[] chat_agents = chat_persons.toArray(states);
+                    String[] chat_agents = chat_persons.toArray(new String[response.body().size()]);
                     chat_people_list_alert.setSingleChoiceItems(chat_agents, -1, (dialog, which) -> {
                         try {
                             PackageManager packageManager = getPackageManager();
@@ -152,12 +151,11 @@ public class MainActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
 
                     btnCall.setEnabled(true);
-                    String[] states = new String[response.body().size()];
                     for (ChatNumbersReponse chatNumber : response.body()) {
                         call_persons.add(chatNumber.getName());
                         call_numbers.add(chatNumber.getMobile());
                     }
-                    String[] call_agents = call_persons.toArray(states);
+                    String[] call_agents = call_persons.toArray(new String[response.body().size()]);
 
                     call_people_list_alert.setSingleChoiceItems(call_agents, -1, (dialog, which) -> {
                         try {
