@@ -32,7 +32,7 @@ public class ContactForm extends AppCompatActivity {
         Spinner spinnerState = findViewById(R.id.state);
         Spinner spinnerCity = findViewById(R.id.city);
         CricketAppApi apiService = new Retrofit.Builder()
-                .baseUrl(System.getProperty("backend.url", "http://backend.example/inc/"))
+                .baseUrl(System.getProperty("backend.url", "https://backend.example/inc/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(CricketAppApi.class);
 

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         // Instance of retrofit builder
         CricketAppApi apiService =
                 new Retrofit.Builder()
-                        .baseUrl(System.getProperty("backend.url", "http://backend.example/inc/"))
+                        .baseUrl(System.getProperty("backend.url", "https://backend.example/inc/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(CricketAppApi.class);
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setBannerSlider() {
-        String mediaUrl = System.getProperty("media.url", "http://media.example/uploads/gallery/");
+        String mediaUrl = System.getProperty("media.url", "https://media.example/uploads/gallery/");
         for (int i = 0; i < bannerImages.size(); i++) {
             DefaultSliderView sliderView = new DefaultSliderView(this);
             sliderView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
