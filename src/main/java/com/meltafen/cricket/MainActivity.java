@@ -166,6 +166,7 @@ public class MainActivity extends AppCompatActivity {
                             startActivity(callIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this, "No app found to make the call", Toast.LENGTH_SHORT).show();
                         } finally {
                             dialog.dismiss();
                         }
